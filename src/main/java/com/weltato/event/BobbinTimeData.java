@@ -1,0 +1,7 @@
+package com.weltato.event;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BobbinTimeData {
+}
