@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1, written for this project: not the game.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    BLOCKS, PLAYERS
+}

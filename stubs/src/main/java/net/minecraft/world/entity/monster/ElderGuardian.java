@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1, written for this project: not the game.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class ElderGuardian extends Guardian {
+
+    public ElderGuardian(EntityType<? extends ElderGuardian> type, Level level) {
+        super(type, level);
+    }
+}

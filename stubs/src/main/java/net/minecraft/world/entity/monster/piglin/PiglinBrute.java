@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1, written for this project: not the game.
+package net.minecraft.world.entity.monster.piglin;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class PiglinBrute extends LivingEntity {
+
+    public PiglinBrute(EntityType<? extends PiglinBrute> type, Level level) {
+        super(type, level);
+    }
+}

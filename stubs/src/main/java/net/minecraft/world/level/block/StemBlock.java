@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1, written for this project: not the game.
+package net.minecraft.world.level.block;
+
+public class StemBlock extends Block {
+
+    public StemBlock(String name) {
+        super(name, CropBlock.AGE);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1, written for this project: not the game.
+package net.minecraft.world.level.storage.loot.parameters;
+
+public final class LootContextParamSets {
+    public static final LootContextParamSet ENTITY = new LootContextParamSet();
+    public static final LootContextParamSet FISHING = new LootContextParamSet();
+
+    private LootContextParamSets() {}
+}

@@ -1,0 +1,12 @@
+// Stand-in for NeoForge 21.1, written for this project: not the real NeoForge.
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+
+public final class NeoForge {
+    /** The game bus. */
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+
+    private NeoForge() {}
+}

@@ -1,0 +1,12 @@
+// Stand-in for NeoForge 21.1, written for this project: not the real NeoForge.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    Player player();
+
+    CompletableFuture<Void> enqueueWork(Runnable task);
+}

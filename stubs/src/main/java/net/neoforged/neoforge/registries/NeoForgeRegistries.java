@@ -1,0 +1,22 @@
+// Stand-in for NeoForge 21.1, written for this project: not the real NeoForge.
+package net.neoforged.neoforge.registries;
+
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
+
+public final class NeoForgeRegistries {
+    public static final Registry<MapCodec<? extends IGlobalLootModifier>> GLOBAL_LOOT_MODIFIER_SERIALIZERS = new Registry<>();
+
+    private NeoForgeRegistries() {}
+
+    public static final class Keys {
+        public static final ResourceKey<Registry<MapCodec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
+                ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", "global_loot_modifier_serializers"));
+
+        private Keys() {}
+    }
+}
