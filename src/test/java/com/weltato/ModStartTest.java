@@ -17,7 +17,9 @@ import com.weltato.event.LegionEvents;
 import com.weltato.event.MiningEvents;
 import com.weltato.event.MomentumEvents;
 import com.weltato.event.QuickBiteEvents;
+import com.weltato.event.ReplenishEvents;
 import com.weltato.event.ThunderlordMaceWarningEvents;
+import com.weltato.event.rend.RendClientEvents;
 import com.weltato.event.rend.RendEvents;
 import com.weltato.event.rend.RendMarkingEvents;
 import com.weltato.event.rend.UseRendPayload;
@@ -54,8 +56,8 @@ class ModStartTest {
         Set<?> registered = ((Map<?, ?>) listeners.get(NeoForge.EVENT_BUS)).keySet();
         for (Class<?> subscriber : new Class<?>[] {AimingEvents.class, BowEvents.class, CombatEvents.class, EfficientMinerEvents.class,
                 ExperienceEvents.class, FarmingProtectionEvents.class, FatalTempoEvents.class, FishingEvents.class, LegionEvents.class,
-                MiningEvents.class, MomentumEvents.class, QuickBiteEvents.class, ThunderlordMaceWarningEvents.class, RendEvents.class,
-                RendMarkingEvents.class}) {
+                MiningEvents.class, MomentumEvents.class, QuickBiteEvents.class, ReplenishEvents.class, ThunderlordMaceWarningEvents.class,
+                RendClientEvents.class, RendEvents.class, RendMarkingEvents.class}) {
             assertTrue(registered.contains(subscriber), subscriber.getName());
         }
     }

@@ -7,6 +7,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.state.BlockState;
@@ -16,7 +17,8 @@ import net.neoforged.neoforge.event.level.BlockEvent;
 
 /**
  * Boots enchanted with Tread Lightly stop the wearer from trampling farmland, but only where
- * CropUtils allows the trample to be prevented.
+ * CropUtils allows the trample to be prevented. A Delicate tool does not break crops that
+ * CropUtils protects.
  */
 @EventBusSubscriber(modid = "weltato_enchantments")
 public class FarmingProtectionEvents {
@@ -45,6 +47,24 @@ public class FarmingProtectionEvents {
         
         if (level > 0) {
             // Cancel farmland trampling for Tread Lightly boots
+            event.setCanceled(true);
+        }
+    }
+
+    /**
+     * A Delicate tool in the main hand leaves unripe crops and stems standing.
+     */
+    @SubscribeEvent
+    public static void onCropBreak(BlockEvent.BreakEvent event) {
+        if (!CropUtils.shouldDelicateProtect(event.getState())) {
+            return;
+        }
+
+        Player player = event.getPlayer();
+        Holder.Reference<Enchantment> enchantment = player.level().registryAccess()
+            .lookupOrThrow(Registries.ENCHANTMENT)
+            .getOrThrow(EnchantmentKeys.DELICATE);
+        if (player.getMainHandItem().getEnchantmentLevel(enchantment) > 0) {
             event.setCanceled(true);
         }
     }

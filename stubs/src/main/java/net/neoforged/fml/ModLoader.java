@@ -56,7 +56,7 @@ public final class ModLoader {
                 Path root = modsToml.getParent().getParent();
                 List<Class<?>> classes = new ArrayList<>();
                 try (Stream<Path> files = Files.walk(root)) {
-                    for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
+                    for (Path file : files.filter(path -> path.toString().endsWith(".class")).sorted().toList()) {
                         String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
                         classes.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, loader));
                     }
