@@ -49,6 +49,13 @@ class BowTest {
         return arrow;
     }
 
+    /** An arrow at (10, 1, 0) flying along x at two blocks a tick. */
+    private Arrow flying(ServerPlayer shooter) {
+        Arrow arrow = world.spawn(new Arrow(world.level, shooter, shooter.getMainHandItem()), 10, 1, 0);
+        arrow.setDeltaMovement(new Vec3(2, 0, 0));
+        return arrow;
+    }
+
     private int stacks(LivingEntity mob) {
         return RendData.getRendArrowCount(mob.getUUID(), world.level.getGameTime());
     }
@@ -70,9 +77,7 @@ class BowTest {
 
     @Test
     void aimingBendsAFlyingArrowTowardTheNearestTargetInRangeAtTheSameSpeed() {
-        ServerPlayer player = archer(AIMING, 3);
-        Arrow arrow = world.spawn(new Arrow(world.level, player, player.getMainHandItem()), 10, 1, 0);
-        arrow.setDeltaMovement(new Vec3(2, 0, 0));
+        Arrow arrow = flying(archer(AIMING, 3));
         zombie(11, 2);
         zombie(11, -3);
         world.tick(1);
@@ -83,9 +88,7 @@ class BowTest {
 
     @Test
     void aimingLeavesAnArrowAloneWithNoTargetInRange() {
-        ServerPlayer player = archer(AIMING, 1);
-        Arrow arrow = world.spawn(new Arrow(world.level, player, player.getMainHandItem()), 10, 1, 0);
-        arrow.setDeltaMovement(new Vec3(2, 0, 0));
+        Arrow arrow = flying(archer(AIMING, 1));
         zombie(13, 0);
         world.tick(1);
         assertEquals(0, arrow.getDeltaMovement().z);

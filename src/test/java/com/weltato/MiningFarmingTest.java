@@ -47,6 +47,13 @@ class MiningFarmingTest {
         return world.player(world.item(tool, key, level), 0, 5, 0);
     }
 
+    /** A pickaxe with that level of Efficient Miner and a Transmutation that always rolls. */
+    private ServerPlayer minerTransmuting(int efficientMinerLevel) {
+        ItemStack pickaxe = world.item(Items.DIAMOND_PICKAXE, EFFICIENT_MINER, efficientMinerLevel);
+        pickaxe.enchant(world.holder(TRANSMUTATION), 100);
+        return world.player(pickaxe, 0, 5, 0);
+    }
+
     private void fill(Block rock) {
         BlockPos.betweenClosed(ORIGIN.offset(-2, -2, -2), ORIGIN.offset(2, 2, 2))
                 .forEach(pos -> world.level.setBlock(pos, rock.defaultBlockState(), Block.UPDATE_ALL));
@@ -85,9 +92,7 @@ class MiningFarmingTest {
 
     @Test
     void efficientMinerBreaksAdjacentRockOneATickLaterEachPassedToTransmutation() {
-        ItemStack pickaxe = world.item(Items.DIAMOND_PICKAXE, EFFICIENT_MINER, 3);
-        pickaxe.enchant(world.holder(TRANSMUTATION), 100);
-        ServerPlayer player = world.player(pickaxe, 0, 5, 0);
+        ServerPlayer player = minerTransmuting(3);
         fill(Blocks.STONE);
         world.level.random.setSeed(1);
         world.breakBlock(player, ORIGIN);
@@ -128,9 +133,7 @@ class MiningFarmingTest {
 
     @Test
     void otherRocksStartNeitherEfficientMinerNorTransmutation() {
-        ItemStack pickaxe = world.item(Items.DIAMOND_PICKAXE, EFFICIENT_MINER, 100);
-        pickaxe.enchant(world.holder(TRANSMUTATION), 100);
-        ServerPlayer player = world.player(pickaxe, 0, 5, 0);
+        ServerPlayer player = minerTransmuting(100);
         fill(Blocks.GRANITE);
         world.breakBlock(player, ORIGIN);
         world.tick(10);

@@ -12,27 +12,17 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
+    public static final ItemStack EMPTY = new ItemStack(Items.AIR);
 
     private final Item item;
-    private final int count;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(Item item) {
-        this(item, 1);
-    }
-
-    public ItemStack(Item item, int count) {
         this.item = item;
-        this.count = count;
     }
 
     public Item getItem() {
         return item;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     public boolean is(Item item) {
@@ -50,7 +40,7 @@ public final class ItemStack {
     }
 
     public ItemStack copy() {
-        ItemStack copy = new ItemStack(item, count);
+        ItemStack copy = new ItemStack(item);
         copy.components.putAll(components);
         return copy;
     }
