@@ -100,7 +100,8 @@ public abstract class Level {
     public HitResult clip(ClipContext context) {
         Vec3 path = context.getTo().subtract(context.getFrom());
         Vec3 direction = path.normalize();
-        for (double step = 0; step <= path.length(); step += 0.05) {
+        double length = path.length();
+        for (double step = 0; step <= length; step += 0.05) {
             Vec3 point = context.getFrom().add(direction.scale(step));
             if (!getBlockState(BlockPos.containing(point.x, point.y, point.z)).is(Blocks.AIR)) {
                 return new HitResult(HitResult.Type.BLOCK);
