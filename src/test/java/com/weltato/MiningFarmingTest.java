@@ -79,6 +79,13 @@ class MiningFarmingTest {
         return Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, age);
     }
 
+    /** The player breaks wheat of that age standing on that ground. */
+    private void harvest(Player player, BlockPos pos, Block ground, int age) {
+        world.level.setBlock(pos.below(), ground.defaultBlockState(), Block.UPDATE_ALL);
+        world.level.setBlock(pos, wheat(age), Block.UPDATE_ALL);
+        world.breakBlock(player, pos);
+    }
+
     private void mine(Player player, int times) {
         for (int i = 0; i < times; i++) {
             world.level.setBlock(ORIGIN, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
@@ -214,9 +221,7 @@ class MiningFarmingTest {
     @Test
     void replenishReplantsARipeCropAtAgeZeroOnTheNextTick() {
         ServerPlayer player = holding(Items.DIAMOND_HOE, REPLENISH, 1);
-        world.level.setBlock(ORIGIN.below(), Blocks.FARMLAND.defaultBlockState(), Block.UPDATE_ALL);
-        world.level.setBlock(ORIGIN, wheat(7), Block.UPDATE_ALL);
-        world.breakBlock(player, ORIGIN);
+        harvest(player, ORIGIN, Blocks.FARMLAND, 7);
         assertTrue(world.level.getBlockState(ORIGIN).is(Blocks.AIR));
         world.tick(1);
         assertEquals(wheat(0), world.level.getBlockState(ORIGIN));
@@ -225,13 +230,9 @@ class MiningFarmingTest {
     @Test
     void replenishLeavesUnripeCropsAndCropsThatCannotSurviveThere() {
         ServerPlayer player = holding(Items.DIAMOND_HOE, REPLENISH, 1);
-        world.level.setBlock(ORIGIN.below(), Blocks.FARMLAND.defaultBlockState(), Block.UPDATE_ALL);
-        world.level.setBlock(ORIGIN, wheat(6), Block.UPDATE_ALL);
-        world.breakBlock(player, ORIGIN);
+        harvest(player, ORIGIN, Blocks.FARMLAND, 6);
         BlockPos onStone = new BlockPos(5, 0, 0);
-        world.level.setBlock(onStone.below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
-        world.level.setBlock(onStone, wheat(7), Block.UPDATE_ALL);
-        world.breakBlock(player, onStone);
+        harvest(player, onStone, Blocks.STONE, 7);
         world.tick(1);
         assertTrue(world.level.getBlockState(ORIGIN).is(Blocks.AIR));
         assertTrue(world.level.getBlockState(onStone).is(Blocks.AIR));
