@@ -16,9 +16,11 @@ import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
@@ -40,11 +42,17 @@ class BowTest {
         return world.spawn(EntityType.ZOMBIE, x, 0, z);
     }
 
-    /** An arrow at a speed of one block a tick hits the target: 2 damage at the base damage of 2. */
-    private Arrow shoot(ServerPlayer shooter, LivingEntity target, boolean crit) {
-        Arrow arrow = world.spawn(new Arrow(world.level, shooter, shooter.getMainHandItem()), 0, 1, 0);
+    /** An arrow fired from the weapon at a speed of one block a tick: 2 damage at the base damage of 2. */
+    private Arrow arrow(ServerPlayer shooter, ItemStack weapon, boolean crit) {
+        Arrow arrow = world.spawn(new Arrow(world.level, shooter, weapon), 0, 1, 0);
         arrow.setDeltaMovement(new Vec3(1, 0, 0));
         arrow.setCritArrow(crit);
+        return arrow;
+    }
+
+    /** An arrow fired from the main hand hits the target. */
+    private Arrow shoot(ServerPlayer shooter, LivingEntity target, boolean crit) {
+        Arrow arrow = arrow(shooter, shooter.getMainHandItem(), crit);
         arrow.hitTargetOrDeflect(new EntityHitResult(target));
         return arrow;
     }
@@ -66,13 +74,36 @@ class BowTest {
     }
 
     @Test
-    void snipeRaisesArrowDamageByCompletedFiveBlockStepsUpToTheCap() {
+    void snipeRaisesArrowDamageByCompletedFiveBlockStepsUpToTheCapOncePerArrow() {
         ServerPlayer player = archer(SNIPE, 4);
         assertEquals(2.0, shoot(player, zombie(4.9, 0), false).getBaseDamage());
         Zombie zombie = zombie(20, 0);
         assertEquals(2 * 2.6, shoot(player, zombie, false).getBaseDamage(), 1e-9);
         assertEquals(14, zombie.getHealth(), 1e-4);
         assertEquals(2 * 3.5, shoot(player, zombie(35, 0), false).getBaseDamage(), 1e-9);
+
+        Arrow piercing = arrow(player, player.getMainHandItem(), false);
+        piercing.setPierceLevel((byte) 1);
+        piercing.hitTargetOrDeflect(new EntityHitResult(zombie(35, 1)));
+        piercing.hitTargetOrDeflect(new EntityHitResult(zombie(36, 1)));
+        assertEquals(2 * 3.5, piercing.getBaseDamage(), 1e-9);
+    }
+
+    @Test
+    void snipeAndRendReadTheBowThatFiredTheArrowNotTheItemHeldAtImpact() {
+        ServerPlayer player = archer(SNIPE, 4);
+        Arrow fromPlainBow = arrow(player, new ItemStack(Items.BOW), false);
+        fromPlainBow.hitTargetOrDeflect(new EntityHitResult(zombie(20, 0)));
+        assertEquals(2.0, fromPlainBow.getBaseDamage());
+
+        ItemStack bow = player.getMainHandItem();
+        bow.enchant(world.holder(REND), 1);
+        Arrow fromEnchantedBow = arrow(player, bow, true);
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        Zombie zombie = zombie(20, 0);
+        fromEnchantedBow.hitTargetOrDeflect(new EntityHitResult(zombie));
+        assertEquals(2 * 2.6, fromEnchantedBow.getBaseDamage(), 1e-9);
+        assertEquals(1, stacks(zombie));
     }
 
     @Test

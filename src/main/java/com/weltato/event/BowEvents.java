@@ -3,6 +3,9 @@ package com.weltato.event;
 import com.weltato.WeltatoEnchantments;
 import com.weltato.enchantment.EnchantmentKeys;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
@@ -31,6 +34,10 @@ public class BowEvents {
     // Upper limit for the total bonus.
     private static final double MAX_BONUS = 2.5D;
 
+    // Each arrow's base damage before Snipe raised it, so a piercing arrow is not raised again at
+    // each later impact.
+    private static final Map<AbstractArrow, Double> UNRAISED_BASE_DAMAGE = new WeakHashMap<>();
+
     /**
      * Scales the arrow's base damage by a bonus that grows with the shooter-to-target distance,
      * before the hit is applied.
@@ -58,10 +65,10 @@ public class BowEvents {
                         .lookupOrThrow(Registries.ENCHANTMENT)
                         .getOrThrow(EnchantmentKeys.SNIPE);
 
-        ItemStack heldWeapon = player.getMainHandItem();
-
-        // The level is read from the shooter's main hand item at impact time.
-        int snipeLevel = heldWeapon.getEnchantmentLevel(snipeHolder);
+        // The level is read from the weapon the arrow was fired from; an arrow with no recorded
+        // weapon stays at level 0.
+        ItemStack firingWeapon = arrow.getWeaponItem();
+        int snipeLevel = firingWeapon == null ? 0 : firingWeapon.getEnchantmentLevel(snipeHolder);
         if (snipeLevel <= 0) {
             return;
         }
@@ -92,7 +99,8 @@ public class BowEvents {
 
         // The cap allows at most 3.5x base damage. Snipe IV hits it from 35 blocks: 7 steps * 4 *
         // 0.1 = 2.8, which is capped to 2.5.
-        double newBaseDamage = arrow.getBaseDamage() * (1.0D + bonusMultiplier);
+        double newBaseDamage = UNRAISED_BASE_DAMAGE.computeIfAbsent(arrow, AbstractArrow::getBaseDamage)
+                * (1.0D + bonusMultiplier);
         arrow.setBaseDamage(newBaseDamage);
 
         // Particles and sounds are sent only from the server, which broadcasts them to nearby

@@ -21,8 +21,8 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 public class RendEvents {
 
     /**
-     * When a player's crit arrow hits a living entity while the player holds a Rend weapon
-     * in the main hand, record the damage and add a rend arrow stack to the target.
+     * When a player's crit arrow fired from a Rend weapon hits a living entity, record the
+     * damage and add a rend arrow stack to the target.
      */
     @SubscribeEvent
     public static void onLivingIncomingDamage(LivingIncomingDamageEvent event) {
@@ -40,9 +40,10 @@ public class RendEvents {
                 .lookupOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT);
         var rendHolder = enchantmentLookup.getOrThrow(EnchantmentKeys.REND);
 
-        // The main-hand item at impact is checked, not the bow that fired the arrow.
-        ItemStack weapon = player.getMainHandItem();
-        int rendLevel = weapon.getEnchantmentLevel(rendHolder);
+        // The bow that fired the arrow is checked, not the item in hand at impact; an arrow with no
+        // recorded weapon marks nothing.
+        ItemStack weapon = arrow.getWeaponItem();
+        int rendLevel = weapon == null ? 0 : weapon.getEnchantmentLevel(rendHolder);
         if (rendLevel <= 0) return;
 
         // Every qualifying hit overwrites the stored damage, so the latest crit on any target sets

@@ -11,6 +11,7 @@ public abstract class AbstractArrow extends Projectile {
     private final ItemStack firedFromWeapon;
     private double baseDamage = 2.0D;
     private boolean critArrow;
+    private byte pierceLevel;
 
     protected AbstractArrow(EntityType<?> type, Level level, LivingEntity owner, ItemStack firedFromWeapon) {
         super(type, level);
@@ -39,12 +40,18 @@ public abstract class AbstractArrow extends Projectile {
         this.critArrow = critArrow;
     }
 
-    /** Deals its speed times its base damage, rounded up, to a living target, and is gone. */
+    public void setPierceLevel(byte pierceLevel) {
+        this.pierceLevel = pierceLevel;
+    }
+
+    /** Deals its speed times its base damage, rounded up, to a living target, and is gone unless it pierces on. */
     @Override
     protected void onHitEntity(EntityHitResult hit) {
         if (hit.getEntity() instanceof LivingEntity target) {
             target.hurt(level().damageSources().arrow(this, getOwner()), (float) Math.ceil(getDeltaMovement().length() * baseDamage));
         }
-        discard();
+        if (pierceLevel-- <= 0) {
+            discard();
+        }
     }
 }
