@@ -134,7 +134,7 @@ class CombatTest {
     }
 
     @Test
-    void fatalTempoSwipesFortyPercentFourTicksApartAndASwipeQueuesNoMore() {
+    void fatalTempoSwipesFortyPercentFourTicksApartAndNeitherASwipeNorAHitStoppedByInvulnerabilityQueuesMore() {
         ServerPlayer player = swordsman(FATAL_TEMPO, 5);
         Zombie zombie = zombie();
         world.hit(player, zombie, 5);
@@ -145,6 +145,11 @@ class CombatTest {
         world.tick(4);
         assertEquals(11, zombie.getHealth(), 1e-4);
         world.tick(20);
+        assertEquals(11, zombie.getHealth(), 1e-4);
+
+        zombie.invulnerableTime = 20;
+        world.hit(player, zombie, 2);
+        world.tick(8);
         assertEquals(11, zombie.getHealth(), 1e-4);
     }
 

@@ -60,6 +60,9 @@ public class FatalTempoEvents {
         // Guard: do not process internally generated hits
         if (INTERNAL_HITS.contains(target.getUUID())) return;
 
+        // Inside the target's invulnerability window a hit no stronger than the last deals nothing
+        if (target.invulnerableTime > 10 && event.getAmount() <= target.lastHurt) return;
+
         ItemStack weapon = player.getMainHandItem();
         Holder.Reference<Enchantment> fatalTempoEnchantment = player.level().registryAccess()
                 .lookupOrThrow(Registries.ENCHANTMENT)

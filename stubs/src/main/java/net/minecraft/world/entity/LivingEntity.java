@@ -27,6 +27,8 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
     private float health;
+    /** The game's, public through the mod's access transformer: the amount of the last hit that landed. */
+    public float lastHurt;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -60,15 +62,20 @@ public abstract class LivingEntity extends Entity {
         return super.isAlive() && health > 0;
     }
 
-    /** Posts LivingIncomingDamageEvent; unless it is cancelled, its amount comes off health, and with none left the entity dies. */
+    /**
+     * Posts LivingIncomingDamageEvent; unless it is cancelled, or stopped by an invulnerability window as strong, its
+     * amount comes off health, and with none left the entity dies. A hit opens no window: only invulnerableTime set
+     * above 10 does.
+     */
     public boolean hurt(DamageSource source, float amount) {
         if (!isAlive()) {
             return false;
         }
         LivingIncomingDamageEvent event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
-        if (event.isCanceled()) {
+        if (event.isCanceled() || invulnerableTime > 10 && event.getAmount() <= lastHurt) {
             return false;
         }
+        lastHurt = event.getAmount();
         setHealth(health - event.getAmount());
         if (health <= 0) {
             die(source);
