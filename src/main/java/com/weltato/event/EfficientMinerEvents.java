@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -111,8 +112,9 @@ public class EfficientMinerEvents {
         // Called before destroyBlock, with the state read on the tick the task runs.
         MiningEvents.tryApplyTransmutation(player, level, pos, state);
 
-        // Break naturally so the block drops its items
-        level.destroyBlock(pos, true, player);
+        // The block drops its items as the tool in hand would have it, then breaks
+        Block.dropResources(state, level, pos, level.getBlockEntity(pos), player, player.getMainHandItem());
+        level.destroyBlock(pos, false, player);
     }
 
     private static boolean isValidBlock(BlockState state) {

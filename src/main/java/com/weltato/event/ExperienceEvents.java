@@ -11,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
@@ -43,10 +44,11 @@ public class ExperienceEvents {
         event.setDroppedExperience(originalXp + bonusXp);
     }
 
-    @SubscribeEvent
+    // Runs last, so a break that another handler cancels gets no bonus; creative breaks drop no XP.
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
         Player player = event.getPlayer();
-        if (player == null) return;
+        if (player == null || player.isCreative()) return;
         
         // Only handle server-side
         if (!(player.level() instanceof ServerLevel serverLevel)) return;

@@ -272,7 +272,6 @@ public class FishingEvents {
         // Great catches
         if (stack.is(Items.NAME_TAG) ||
             stack.is(Items.SADDLE) ||
-            stack.is(Items.LILY_PAD) ||
             stack.is(Items.BOW) ||
             stack.is(Items.FISHING_ROD) ||
             stack.is(Items.NAUTILUS_SHELL)) {

@@ -21,7 +21,6 @@ public final class Items {
     public static final Item ENCHANTED_BOOK = register("enchanted_book");
     public static final Item NAME_TAG = register("name_tag");
     public static final Item SADDLE = register("saddle");
-    public static final Item LILY_PAD = register("lily_pad");
     public static final Item NAUTILUS_SHELL = register("nautilus_shell");
     public static final Item COD = register("cod");
     public static final Item SALMON = register("salmon");

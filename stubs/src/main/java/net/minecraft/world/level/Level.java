@@ -14,7 +14,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -71,8 +70,7 @@ public abstract class Level {
         }
         setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         if (dropBlock) {
-            Vec3 center = pos.getCenter();
-            addFreshEntity(new ItemEntity(this, center.x, center.y, center.z, new ItemStack(state.getBlock().asItem())));
+            Block.dropResources(state, this, pos, getBlockEntity(pos), entity, ItemStack.EMPTY);
         }
         return true;
     }

@@ -34,6 +34,11 @@ public abstract class Player extends LivingEntity {
         return Math.max(0, Math.min(1, (attackStrengthTicker + adjustTicks) / 5F));
     }
 
+    /** Every player here plays in survival. */
+    public boolean isCreative() {
+        return false;
+    }
+
     public void resetAttackStrengthTicker() {
         attackStrengthTicker = 0;
     }

@@ -7,12 +7,14 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.Vec3;
 
 public class Block {
     public static final int UPDATE_ALL = 3;
@@ -42,6 +44,12 @@ public class Block {
 
     public boolean canSurvive(BlockState state, Level level, BlockPos pos) {
         return true;
+    }
+
+    /** Drops the block's own item at its centre: the stand-in has no block loot tables, so the tool changes nothing. */
+    public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
+        Vec3 center = pos.getCenter();
+        level.addFreshEntity(new ItemEntity(level, center.x, center.y, center.z, new ItemStack(state.getBlock().asItem())));
     }
 
     /** NeoForge's: the experience breaking this block drops. */
