@@ -106,12 +106,8 @@ public class RendWitherDropModifier extends LootModifier {
         return book;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public MapCodec<? extends IGlobalLootModifier> codec() {
-        // Casting through MapCodec<?> is needed because the supplier's type does not convert
-        // directly to the wildcard return type.
-        return (MapCodec<? extends IGlobalLootModifier>) 
-            (MapCodec<?>) ModLootModifiers.REND_WITHER_DROP.get();
+        return ModLootModifiers.REND_WITHER_DROP.get();
     }
 }

@@ -37,7 +37,7 @@ public class RendAbilityEvents {
         // Packet handlers run off the server thread; the work is queued so the world and entity
         // reads below happen on the main thread.
         context.enqueueWork(() -> {
-            Player player = context.player() instanceof Player ? context.player() : null;
+            Player player = context.player();
             if (player != null) {
                 tryUseRend(player, InteractionHand.MAIN_HAND);
             }
