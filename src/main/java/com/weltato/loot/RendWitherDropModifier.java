@@ -77,10 +77,10 @@ public class RendWitherDropModifier extends LootModifier {
             generatedLoot.add(book);
             if (player != null) {
                 // The name goes on a copy only, so the dropped book keeps no custom name.
-                ItemStack announce = book.copy();
-                announce.set(DataComponents.CUSTOM_NAME,
+                ItemStack displayBook = book.copy();
+                displayBook.set(DataComponents.CUSTOM_NAME,
                     Component.literal("Rend I").withStyle(ChatFormatting.LIGHT_PURPLE).withStyle(s -> s.withItalic(false)));
-                RareDropHelper.announce(player, announce);
+                RareDropHelper.announce(player, displayBook);
             }
         }
 
@@ -88,10 +88,10 @@ public class RendWitherDropModifier extends LootModifier {
             ItemStack book = createEnchantedBook(magicFind, 1);
             generatedLoot.add(book);
             if (player != null) {
-                ItemStack announce = book.copy();
-                announce.set(DataComponents.CUSTOM_NAME,
+                ItemStack displayBook = book.copy();
+                displayBook.set(DataComponents.CUSTOM_NAME,
                     Component.literal("Magic Find I").withStyle(ChatFormatting.AQUA).withStyle(s -> s.withItalic(false)));
-                RareDropHelper.announceCrazy(player, announce);
+                RareDropHelper.announceCrazy(player, displayBook);
             }
         }
 
